@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.game.waroffire.yyh.R;
+import com.game.waroffire.yijie.R;
 import com.zm.cccharge.yisdk.Charge1Sdk;
 
 import java.io.BufferedReader;

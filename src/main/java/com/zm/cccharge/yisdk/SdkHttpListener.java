@@ -1,0 +1,7 @@
+package com.zm.cccharge.yisdk;
+
+public interface SdkHttpListener {
+  void onResponse(String response);
+
+  void onCancelled();
+}

@@ -1,0 +1,7 @@
+package com.zm.ccreg;
+
+public interface ILoginLogout {
+	void loginResp(int aLogin, String aResult);
+
+	void logoutResp(int aLogin);
+}
