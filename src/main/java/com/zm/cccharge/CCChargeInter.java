@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.zm.cccharge.util.AEEBase64;
 import com.zm.cccharge.yisdk.Charge1Sdk;
@@ -253,7 +252,7 @@ public class CCChargeInter {
 		String retOrderID = "";
     	
     	if (mMoney <= 0) {
-			Toast.makeText(mCtx, "", Toast.LENGTH_SHORT).show();
+			CCChargeUtil.showToast(mCtx, "");
 			return retOrderID;
 		}
     	

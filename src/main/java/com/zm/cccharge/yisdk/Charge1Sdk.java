@@ -385,7 +385,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
     int money = payInfo.getInt("money") / 100;
     int num = payInfo.getInt("feeid");
-    String orderId = payInfo.getString("orderId");
+    String orderId = payInfo.getString("orderid");
     String payCode = payInfo.getString("paycode");
     int price = money * 10;
 
