@@ -1,6 +1,8 @@
 package com.rs.util;
 
 import android.annotation.SuppressLint;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -100,6 +102,11 @@ public class ZCocos2dxHelper {
 	
 	@SuppressLint("NewApi")
 	public static String getClipboard(){
+		ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData clip = clipboard.getPrimaryClip();
+		if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null) {
+			return clip.getItemAt(0).getText().toString();
+		}
 		return "";
 	}
 	

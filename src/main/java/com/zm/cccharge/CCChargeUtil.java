@@ -202,7 +202,7 @@ public class CCChargeUtil {
 
 		File fileIns = new File(file);
 		if (fileIns.exists()) {
-			byte[] buffer = new byte[(int) fileIns.length() + 1];
+			byte[] buffer = new byte[(int) fileIns.length()];
 			FileInputStream fileInputStream = null;
 			try {
 				fileInputStream = new FileInputStream(fileIns);
