@@ -8,13 +8,8 @@ import com.rs.util.ZCocos2dxHelper;
  * The phone's SIM and device ids, read through ZCocos2dxHelper with the context saved there.
  */
 public class PhoneUtils {
-	private static PhoneUtils mInfo = null;
-
 	public static PhoneUtils getInfo(Context context) {
-		if (mInfo == null) {
-			mInfo = new PhoneUtils();
-		}
-		return mInfo;
+		return new PhoneUtils();
 	}
 
 	public String getImsi() {

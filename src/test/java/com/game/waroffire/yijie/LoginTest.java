@@ -33,12 +33,11 @@ public class LoginTest extends AppTestBase {
 		idle();
 	}
 
-	private static AlertDialog clickOk(String message) {
+	private static void clickOk(String message) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		return dialog;
 	}
 
 	@Test
