@@ -367,6 +367,7 @@ public class CCChargeInter {
 
     public void gotoSDKCharge(Bundle data) {
     	Bundle tmpBundleData = new Bundle(data);
+    	mPayResultHandler = Charge1Sdk.getInstance(mCtx).getCCChargeHandler();
 		Charge1Sdk.getInstance(mCtx).pay(tmpBundleData, mChargeHandler);
     }
 }

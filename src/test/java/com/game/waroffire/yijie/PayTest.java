@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.zm.cccharge.AEECCCharge;
 import com.zm.cccharge.CCChargeDialogHelper;
+import com.zm.cccharge.CCChargeInter;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,12 +66,18 @@ public class PayTest extends AppTestBase {
 	}
 
 	@Test
-	public void gotoSdkChargeHandsTheBundleToTheSdk() {
+	public void gotoSdkChargeAsTheFirstPaymentHandsItsResultToTheGame() throws Exception {
+		Field charge = CCChargeInter.class.getDeclaredField("mExtendCharge");
+		charge.setAccessible(true);
+		charge.set(null, null);
 		start();
 		Bundle bundle = order(1200, "月卡", "");
 		bundle.putString("orderid", "o2");
+		SFOnlineHelper.setPaid(true);
 		AEECCCharge.gotoSDKCharge(bundle);
 		assertEquals(payExtend("月卡", 120, "o2"), lastPayExtend());
+		idle();
+		assertEquals("payResult(0, 支付成功)", log("charge").get(0));
 	}
 
 	@Test
