@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.zm.cccharge.AEECCCharge;
+import com.zm.cccharge.CCChargeInter;
 import com.zm.cccharge.yisdk.Charge1Sdk;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +31,10 @@ public abstract class AppTestBase {
 	protected AppActivity activity;
 
 	@Before
-	public void resetModule() {
+	public void resetModule() throws ReflectiveOperationException {
+		Field charge = CCChargeInter.class.getDeclaredField("mExtendCharge");
+		charge.setAccessible(true);
+		charge.set(null, null);
 		Charge1Sdk.mInst = null;
 		AEECCCharge.mSupportSdk = "";
 		SFOnlineHelper.signIn(null);
@@ -42,6 +48,12 @@ public abstract class AppTestBase {
 		activity = controller.get();
 		idle();
 		return activity;
+	}
+
+	/** The manifest's meta-data as the app reads it; a test may change it. */
+	protected Bundle metaData() {
+		return shadowOf(activity.getPackageManager())
+				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
 	}
 
 	protected static void idle() {

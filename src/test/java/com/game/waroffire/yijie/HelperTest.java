@@ -64,8 +64,7 @@ public class HelperTest extends AppTestBase {
 	public void channelAndAppInfoComeFromTheManifestAndStrings() {
 		start();
 		assertEquals("yijie", ZCocos2dxHelper.getChannel());
-		Bundle meta = shadowOf(activity.getPackageManager())
-				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+		Bundle meta = metaData();
 		meta.putString("account_channel", "y");
 		assertEquals("0", ZCocos2dxHelper.getChannel());
 		meta.putString("account_channel", "yijie");

@@ -14,9 +14,7 @@ import android.widget.TextView;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.zm.cccharge.AEECCCharge;
 import com.zm.cccharge.CCChargeDialogHelper;
-import com.zm.cccharge.CCChargeInter;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,10 +64,7 @@ public class PayTest extends AppTestBase {
 	}
 
 	@Test
-	public void gotoSdkChargeAsTheFirstPaymentHandsItsResultToTheGame() throws Exception {
-		Field charge = CCChargeInter.class.getDeclaredField("mExtendCharge");
-		charge.setAccessible(true);
-		charge.set(null, null);
+	public void gotoSdkChargeAsTheFirstPaymentHandsItsResultToTheGame() {
 		start();
 		Bundle bundle = order(1200, "月卡", "");
 		bundle.putString("orderid", "o2");
@@ -83,8 +78,7 @@ public class PayTest extends AppTestBase {
 	@Test
 	public void payFollowsTheChargeSdkOfTheManifest() {
 		start();
-		Bundle meta = shadowOf(activity.getPackageManager())
-				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+		Bundle meta = metaData();
 		meta.putInt("extent_chargesdk", 12);
 		AEECCCharge.startPay(order(600, "月 卡*", "{\"orderid\":\"o1\"}"));
 		assertEquals(payExtend("月 卡*", 1, "o1"), lastPayExtend());
