@@ -286,7 +286,7 @@ public class ZCocos2dxHelper {
 		}
 		if (!flag) return false;
 		//删除当前目录
-		if(filePath.equals(mContext.getFilesDir().getAbsolutePath())){
+		if(dirFile.getAbsolutePath().equals(mContext.getFilesDir().getAbsolutePath())){
 			return true;
 		}
 
@@ -385,11 +385,11 @@ public class ZCocos2dxHelper {
 	            	// Setting the cache to null makes the next call parse again, since isEmpty
 	            	// treats null as empty.
 	            	mMMChannelID = null;
-	            	return null;
+	            	return "";
 	            } catch (IOException e) {
 	            	e.printStackTrace();
 	            	mMMChannelID = null;
-	            	return null;
+	            	return "";
 	            }
 	        }
 

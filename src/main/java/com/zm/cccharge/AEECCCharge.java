@@ -62,9 +62,10 @@ public class AEECCCharge {
 					mResultMsg = new Message();
 					mResultMsg.arg1 = msg.arg1;
 					mResultMsg.obj = msg.obj;
+					final Message result = mResultMsg;
 					((Cocos2dxActivity)mCtx).runOnGLThread(new Runnable() {
 						public void run() {						
-							payResult(mResultMsg.arg1, mResultMsg.obj);
+							payResult(result.arg1, result.obj);
 						}
 					});
 				}
@@ -72,12 +73,13 @@ public class AEECCCharge {
 					// Message.obtain(msg) takes a copy for the same reason: the original is
 					// recycled after dispatch.
 					mCommMsg = Message.obtain(msg);
+					final Message comm = mCommMsg;
 					((Cocos2dxActivity)mCtx).runOnGLThread(new Runnable() {
 						public void run() {									
-							if(mCommMsg != null)	{
+							if(comm != null)	{
 								// arg2 reaches native code as a decimal string. For example,
 								// BUTTON_POSITIVE (-1) becomes "-1".
-								onCommMessage(mCommMsg.arg1, String.valueOf(mCommMsg.arg2), mCommMsg.obj);
+								onCommMessage(comm.arg1, String.valueOf(comm.arg2), comm.obj);
 							}
 						}
 					});

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class CCChargeUtil {
 						mMMChannelID = null;
 					}
 
-					return mMMChannelID;
+					return mMMChannelID == null ? "" : mMMChannelID;
 				}
 			}
 		}
@@ -206,9 +207,10 @@ public class CCChargeUtil {
 			FileInputStream fileInputStream = null;
 			try {
 				fileInputStream = new FileInputStream(fileIns);
-				fileInputStream.read(buffer);
+				new DataInputStream(fileInputStream).readFully(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
+				buffer = null;
 			}
 
 			if (fileInputStream != null) {
@@ -218,7 +220,7 @@ public class CCChargeUtil {
 					e.printStackTrace();
 				}
 			}
-			result = new String(buffer);
+			result = buffer == null ? null : new String(buffer);
 		}
 
 		return result;
@@ -320,7 +322,8 @@ public class CCChargeUtil {
 		if (mExtendChargeBundle != null) {
 			
 			Log.d("", "expand:" + mExtendChargeBundle.getString("expand"));
-			orderExpand = getJsonValueObject(mExtendChargeBundle.getString("expand"), "orderExpand").toString();
+			JSONObject orderExpandObject = getJsonValueObject(mExtendChargeBundle.getString("expand"), "orderExpand");
+			orderExpand = orderExpandObject == null ? "" : orderExpandObject.toString();
 		}
 		
 		Log.d("", "orderExpand:" + orderExpand);
@@ -433,8 +436,8 @@ public class CCChargeUtil {
 			h.post(new Runnable() {
 				public void run() {
 					Toast.makeText(
-							CCChargeUtil.mCtx, 
-							CCChargeUtil.mToastTip,
+							activity, 
+							value,
 							Toast.LENGTH_LONG).show();
 				}
 			});

@@ -27,6 +27,7 @@ public class OrderData {
 	    }
 		catch(Exception ex)
 		{
+			jobj = null;
 			try {
 				throw new JSONException("json input error");
 			} catch (JSONException e) {

@@ -477,6 +477,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
       dialog.show();
     }
 
+    mUser = null;
     bActiveLogout = false;
   }
 

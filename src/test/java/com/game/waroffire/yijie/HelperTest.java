@@ -131,6 +131,10 @@ public class HelperTest extends AppTestBase {
 		new File(files, "sub/b.txt").createNewFile();
 		ZCocos2dxHelper.DeleteFolder();
 		assertArrayEquals(new String[] {"account.dat"}, files.list());
+		new File(files, "account.dat").delete();
+		new File(files, "c.txt").createNewFile();
+		ZCocos2dxHelper.DeleteFolder();
+		assertArrayEquals(new String[0], files.list());
 
 		ZCocos2dxHelper.installApk();
 		assertNull(shadowOf(activity).getNextStartedActivity());

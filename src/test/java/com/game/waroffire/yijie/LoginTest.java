@@ -17,6 +17,8 @@ import com.snowfish.cn.ganga.helper.SFOnlineUser;
 import com.zm.cccharge.AEECCCharge;
 import com.zm.cccharge.yisdk.Charge1Sdk;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -82,6 +84,16 @@ public class LoginTest extends AppTestBase {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AppActivity.class.getName(),
 				shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSameAccountLoggingInAgainAfterTheGamesLogoutReachesTheGame() {
+		start();
+		login("player 1");
+		Charge1Sdk.getInstance(null).go2Logout();
+		idle();
+		login("player 1");
+		assertEquals(List.of(LOGIN_MESSAGE, LOGIN_MESSAGE), log("charge"));
 	}
 
 	@Test

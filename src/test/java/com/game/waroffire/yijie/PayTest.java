@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.zm.cccharge.AEECCCharge;
 import com.zm.cccharge.CCChargeDialogHelper;
+import com.zm.cccharge.yisdk.Charge1Sdk;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +117,35 @@ public class PayTest extends AppTestBase {
 		ShadowToast.reset();
 		AEECCCharge.startPay(order(0, "月卡", "{}"));
 		awaitToast();
+
+		ShadowToast.reset();
+		AEECCCharge.startPay(order(600, "月卡", "{}"));
+		awaitToast();
+	}
+
+	/** The engine's activity with a GL thread that runs its queued tasks only when the test says. */
+	public static class QueuedGLActivity extends AppActivity {
+		final List<Runnable> queued = new ArrayList<>();
+
+		@Override
+		public void runOnGLThread(Runnable task) {
+			queued.add(task);
+		}
+	}
+
+	@Test
+	public void resultsQueuedForTheGlThreadEachReachTheGame() {
+		QueuedGLActivity game = Robolectric.buildActivity(QueuedGLActivity.class).setup().get();
+		idle();
+		AEECCCharge.startPay(order(600, "月卡", "{\"orderid\":\"o1\"}"));
+		SFOnlineHelper.setPaid(true);
+		AEECCCharge.startPay(order(600, "月卡", "{\"orderid\":\"o2\"}"));
+		Charge1Sdk.getInstance(null).mListener.loginResp(1, "a");
+		Charge1Sdk.getInstance(null).mListener.logoutResp(1);
+		idle();
+		game.queued.forEach(Runnable::run);
+		assertEquals(List.of("onCommMessage(0, 1, a)", "onCommMessage(1, 1, )", "payResult(-1, 支付失败)",
+				"payResult(0, 支付成功)"), log("charge"));
 	}
 
 	@Test
