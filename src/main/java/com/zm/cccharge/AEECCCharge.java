@@ -31,8 +31,6 @@ public class AEECCCharge {
 	
 	static Context mCtx=null;
 	private static Handler mResultHandler = null;
-	static Message mResultMsg = null;
-	static Message mCommMsg = null;
 	
 	public  static String mSupportSdk="";
 	
@@ -59,10 +57,9 @@ public class AEECCCharge {
 				if(msg.what == AEECCCharge.MSGID_PAY_RESULT && mCtx != null){					
 					// Copies arg1 and obj out of msg because the Looper recycles msg after
 					// handleMessage returns, and the GL runnable runs later.
-					mResultMsg = new Message();
-					mResultMsg.arg1 = msg.arg1;
-					mResultMsg.obj = msg.obj;
-					final Message result = mResultMsg;
+					final Message result = new Message();
+					result.arg1 = msg.arg1;
+					result.obj = msg.obj;
 					((Cocos2dxActivity)mCtx).runOnGLThread(new Runnable() {
 						public void run() {						
 							payResult(result.arg1, result.obj);
@@ -72,8 +69,7 @@ public class AEECCCharge {
 				if(msg.what == AEECCCharge.MSGID_COMM_MSG && mCtx != null){
 					// Message.obtain(msg) takes a copy for the same reason: the original is
 					// recycled after dispatch.
-					mCommMsg = Message.obtain(msg);
-					final Message comm = mCommMsg;
+					final Message comm = Message.obtain(msg);
 					((Cocos2dxActivity)mCtx).runOnGLThread(new Runnable() {
 						public void run() {									
 							if(comm != null)	{

@@ -208,9 +208,9 @@ public class CCChargeUtil {
 			try {
 				fileInputStream = new FileInputStream(fileIns);
 				new DataInputStream(fileInputStream).readFully(buffer);
+				result = new String(buffer);
 			} catch (Exception e) {
 				e.printStackTrace();
-				buffer = null;
 			}
 
 			if (fileInputStream != null) {
@@ -220,7 +220,6 @@ public class CCChargeUtil {
 					e.printStackTrace();
 				}
 			}
-			result = buffer == null ? null : new String(buffer);
 		}
 
 		return result;
@@ -430,8 +429,6 @@ public class CCChargeUtil {
 	 */
 	public static void showToast(Context activity, String value) {
 		if (activity != null) {
-			CCChargeUtil.mToastTip = value;
-			CCChargeUtil.mCtx = activity;
 			Handler h = new Handler(activity.getMainLooper());
 			h.post(new Runnable() {
 				public void run() {
@@ -443,7 +440,4 @@ public class CCChargeUtil {
 			});
 		}
 	}
-
-	private static String mToastTip = null;
-	private static Context mCtx = null;
 }
