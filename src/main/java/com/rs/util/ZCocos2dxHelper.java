@@ -41,11 +41,11 @@ public class ZCocos2dxHelper {
 	public static String getSDpath(){
 		// Creates a folder named after the package under the external storage root. mkdir creates
 		// only this last level.
-		File dfx_Path = new File( Environment.getExternalStorageDirectory().getPath()+"//"+mContext.getPackageName());
-		if(!dfx_Path.exists()){
-			dfx_Path.mkdir();
+		File packageFolder = new File( Environment.getExternalStorageDirectory().getPath()+"//"+mContext.getPackageName());
+		if(!packageFolder.exists()){
+			packageFolder.mkdir();
 		}
-		return dfx_Path.getAbsolutePath();
+		return packageFolder.getAbsolutePath();
 	}
 	
 	public static String getSdkIndex(){
@@ -224,9 +224,9 @@ public class ZCocos2dxHelper {
 		return "";
 	}
 	
-	public static void saveUserNameToSDK(String UserName){
+	public static void saveUserNameToSDK(String userName){
 		Charge1Sdk cSdk = Charge1Sdk.getInstance(mContext);
-		cSdk.setUserName(UserName);
+		cSdk.setUserName(userName);
 	}
 
 	/**
@@ -422,10 +422,10 @@ public class ZCocos2dxHelper {
 	
 	
 	public static void installApk() {
-		String apkVerion = mContext.getString(R.string.apkversion);
+		String apkVersion = mContext.getString(R.string.apkversion);
 		// The update package is expected at files/<apkversion>/up_temp.apk inside internal
 		// storage. If it is absent, nothing happens.
-		File apkFile = new File(mContext.getFilesDir().getAbsolutePath() +"/"+ apkVerion +"/"+"up_temp.apk");
+		File apkFile = new File(mContext.getFilesDir().getAbsolutePath() +"/"+ apkVersion +"/"+"up_temp.apk");
 		if(apkFile.exists()){
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			// The APK MIME type makes the system package installer handle the intent.

@@ -247,7 +247,7 @@ public class AEECCCharge {
 		// at this call.
 		mPayData = new Bundle(payData);
 		if(needShowPayConfirmTip(paySdkType)){
-        	View.OnClickListener listener1 = new View.OnClickListener() {				
+        	View.OnClickListener confirmListener = new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					// 支付请求
@@ -256,7 +256,7 @@ public class AEECCCharge {
 				}
 			};
 			
-			View.OnClickListener listener2 = new View.OnClickListener() {				
+			View.OnClickListener cancelListener = new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 					// 取消请求
@@ -275,29 +275,29 @@ public class AEECCCharge {
 			
 			// Tip fallback order: reserved.confirmtip in expand, then "desc", then the fixed
 			// default text.
-			String strConfirmTpi="请求";
+			String strConfirmTip="请求";
 			if(mPayData!=null){
-				strConfirmTpi="";
+				strConfirmTip="";
 				strExpand = mPayData.getString("expand");				
 				JSONObject  jobjReserved = CCChargeUtil.getJsonValueObject(strExpand, "reserved");				
 				if(jobjReserved!=null && jobjReserved.has("confirmtip")){
 					try {
-						strConfirmTpi = jobjReserved.getString("confirmtip");
+						strConfirmTip = jobjReserved.getString("confirmtip");
 					} catch (JSONException e) {				
 						e.printStackTrace();
-						strConfirmTpi="";
+						strConfirmTip="";
 					}
 				}
 				
-				if(TextUtils.isEmpty(strConfirmTpi)){
-					strConfirmTpi = mPayData.getString("desc");
+				if(TextUtils.isEmpty(strConfirmTip)){
+					strConfirmTip = mPayData.getString("desc");
 				}
-				if(TextUtils.isEmpty(strConfirmTpi)){
-					strConfirmTpi="请求";
+				if(TextUtils.isEmpty(strConfirmTip)){
+					strConfirmTip="请求";
 				}
 			}
 			
-			CCChargeDialogHelper.showDialog(mCtx, listener1, listener2, strConfirmTpi);
+			CCChargeDialogHelper.showDialog(mCtx, confirmListener, cancelListener, strConfirmTip);
 		}else{
 			startPayImp(payData);
 		}

@@ -86,15 +86,15 @@ public class CCChargeDialogHelper{
 		return nResourceID;
 	}
 	
-	public static void showDialog(Context ctx, View.OnClickListener listener1, View.OnClickListener listener2, String confirmTip){
+	public static void showDialog(Context ctx, View.OnClickListener okListener, View.OnClickListener cancelListener, String confirmTip){
 		// Any earlier dialog is closed before the shared static fields are overwritten for the new
 		// one.
 		if(mDialog != null){
 			mDialog.dismiss();
 		}
 		mActivityCtx = ctx;
-		mOKListener = listener1;
-		mCancelListener = listener2;
+		mOKListener = okListener;
+		mCancelListener = cancelListener;
 		mConfirmTip = confirmTip;
 		
 		if(mActivityCtx != null){

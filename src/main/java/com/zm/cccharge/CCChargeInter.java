@@ -91,8 +91,8 @@ public class CCChargeInter {
 	
 	private void ResetChargeTask()
 	{
-		canelTimeout();
-		mReqOrderIng = false;
+		cancelTimeout();
+		mRequestingOrder = false;
 	}
 	
 	private String getOrderId(){
@@ -140,7 +140,7 @@ public class CCChargeInter {
     	mCtx = cxt;
     }
     
-    private boolean mReqOrderIng = false;
+    private boolean mRequestingOrder = false;
     private void setTimeOut() {
         if (mTimer == null) {
             mTimer = new Timer();
@@ -334,7 +334,7 @@ public class CCChargeInter {
 	    		retOrderID = "";
 			}
 	    	
-	    	canelTimeout();
+	    	cancelTimeout();
 		} 
 		catch (Exception e) {
 			ResetChargeTask();
@@ -353,7 +353,7 @@ public class CCChargeInter {
     
     private Timer mTimer = null;
     
-    private void canelTimeout() {
+    private void cancelTimeout() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
@@ -362,7 +362,7 @@ public class CCChargeInter {
 
 	public void Release()
 	{
-		mReqOrderIng = false;
+		mRequestingOrder = false;
 	}
 
     public void gotoSDKCharge(Bundle data) {

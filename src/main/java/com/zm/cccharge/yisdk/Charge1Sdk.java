@@ -74,7 +74,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
   private boolean hasInit = false;
   private boolean hasLogin = false;
-  private SdkHttpTask sSdkHttpTask = null;
+  private SdkHttpTask mSdkHttpTask = null;
 
   private String getUrl(String sess) {
     String u = "";
@@ -94,15 +94,15 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   private void checkAuthCode(String authCode) {
 
     String url = getUrl(authCode);
-    if (sSdkHttpTask != null) {
-      sSdkHttpTask.cancel(true);
+    if (mSdkHttpTask != null) {
+      mSdkHttpTask.cancel(true);
     }
-    sSdkHttpTask = new SdkHttpTask(mCtx);
-    sSdkHttpTask.doGet(new SdkHttpListener() {
+    mSdkHttpTask = new SdkHttpTask(mCtx);
+    mSdkHttpTask.doGet(new SdkHttpListener() {
       public void onCancelled() {
         Toast.makeText(mCtx, "网络断开", 0).show();
-        sSdkHttpTask.cancel(true);
-        sSdkHttpTask = null;
+        mSdkHttpTask.cancel(true);
+        mSdkHttpTask = null;
       }
 
       public void onResponse(String response) {
@@ -131,7 +131,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
         }
 
-        sSdkHttpTask = null;
+        mSdkHttpTask = null;
       }
     }, url);
 
@@ -204,18 +204,18 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   }
 
   public static String getChargeSdk() {
-    String chargeSdkA = String.valueOf(4);
+    String chargeSdk = String.valueOf(4);
     try {
       PackageManager pm = mCtx.getPackageManager();
       ApplicationInfo ai = pm.getApplicationInfo(mCtx.getPackageName(), PackageManager.GET_META_DATA);
-      chargeSdkA = String.valueOf(ai.metaData.getInt("extent_chargesdk"));
-      if (chargeSdkA == null || chargeSdkA.length() <= 0)
-        chargeSdkA = String.valueOf(4);
+      chargeSdk = String.valueOf(ai.metaData.getInt("extent_chargesdk"));
+      if (chargeSdk == null || chargeSdk.length() <= 0)
+        chargeSdk = String.valueOf(4);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
 
-    return chargeSdkA;
+    return chargeSdk;
   }
 
 
@@ -310,8 +310,8 @@ public class Charge1Sdk implements SFOnlineLoginListener {
       }
 
       @Override
-      public void onSDKExit(boolean arg0) {
-        if (arg0) {
+      public void onSDKExit(boolean exit) {
+        if (exit) {
           ((Activity) mCtx).finish();
           android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -336,12 +336,12 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   }
 
   @Override
-  public void onLoginSuccess(SFOnlineUser mUser, Object arg1) {
+  public void onLoginSuccess(SFOnlineUser user, Object customParams) {
     Log.w(TAG, "Login success 0000");
 
     bActiveLogout = false;
-    if (this.mUser != null) {
-      if (!mUser.getChannelUserId().equals(this.mUser.getChannelUserId())) {
+    if (mUser != null) {
+      if (!user.getChannelUserId().equals(mUser.getChannelUserId())) {
         // 重启
         AlertDialog dialog =
             new AlertDialog.Builder(mCtx).setTitle("提示").setMessage("检测到账号发生变化")
@@ -358,13 +358,13 @@ public class Charge1Sdk implements SFOnlineLoginListener {
         dialog.show();
       }
     } else {
-      this.mUser = mUser;
+      mUser = user;
 
       Log.w(TAG, "Login success 111");
       if (mListener != null) {
-        String ta = "";
+        String loginInfo = "";
         try {
-          ta = "{\"app\":\"" + mUser.getProductCode() + "\",\"sdk\":\"" + mUser.getChannelId()
+          loginInfo = "{\"app\":\"" + mUser.getProductCode() + "\",\"sdk\":\"" + mUser.getChannelId()
               + "\",\"uin\":\"" + URLEncoder.encode(mUser.getChannelUserId(), "utf-8")
               + "\",\"sess\":\"" + URLEncoder.encode(mUser.getToken(), "utf-8") + "\"}";
         } catch (UnsupportedEncodingException e) {
@@ -373,7 +373,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
         CCChargeInter.GetInstance(mCtx);
         mListener.loginResp(1,
             String.valueOf(4) + "|" + String.valueOf(getChargeSdk()) + "|"
-                + ta);
+                + loginInfo);
 
       }
     }
@@ -384,7 +384,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
     mChargeHandler = chargeHandler;
 
     int money = payInfo.getInt("money") / 100;
-    int num = payInfo.getInt("feeid");
+    int feeId = payInfo.getInt("feeid");
     String orderId = payInfo.getString("orderid");
     String payCode = payInfo.getString("paycode");
     int price = money * 10;
@@ -415,7 +415,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
       orderName = tmpName;
 
     Log.w(TAG, "pay money = " + money + "unitName = " + orderName + "  paycode=" + payCode
-        + "  feeid = " + num);
+        + "  feeid = " + feeId);
 
     SFOnlineHelper.payExtend(mCtx, 10, orderName, payCode,
 
@@ -435,13 +435,13 @@ public class Charge1Sdk implements SFOnlineLoginListener {
           }
 
           @Override
-          public void onOderNo(String arg0) {
-            Log.d(TAG, "onOderNo:" + arg0);
+          public void onOderNo(String orderNo) {
+            Log.d(TAG, "onOderNo:" + orderNo);
 
           }
 
           @Override
-          public void onSuccess(String arg0) {
+          public void onSuccess(String result) {
 
             mChargeHandler.result(0, "支付成功");
             ((Activity) mCtx).runOnUiThread(new Runnable() {
@@ -458,7 +458,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
 
   @Override
-  public void onLogout(Object arg0) {
+  public void onLogout(Object customParams) {
     Log.w(TAG, "onLogout bActiveLogout = " + bActiveLogout);
     if (!bActiveLogout) {
       // 重启
@@ -482,8 +482,8 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   }
 
   @Override
-  public void onLoginFailed(String arg0, Object arg1) {
-    Log.e(TAG, "onLoginFailed:" + arg0 + ", " + arg1);
+  public void onLoginFailed(String reason, Object customParams) {
+    Log.e(TAG, "onLoginFailed:" + reason + ", " + customParams);
     Toast.makeText(mCtx, "登录失败", 0).show();
 
     bActiveLogout = false;
