@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.game.waroffire.yijie.R;
+import com.zm.cccharge.CCChargeInter;
 import com.zm.cccharge.yisdk.Charge1Sdk;
 
 import java.io.BufferedReader;
@@ -49,14 +50,14 @@ public class ZCocos2dxHelper {
 	}
 	
 	public static String getSdkIndex(){
-		// The starting value of 4 is kept only when the package lookup throws.
-		String channel = String.valueOf(4);
+		// The starting value, the yijie SDK index, is kept only when the package lookup throws.
+		String channel = String.valueOf(CCChargeInter.EXTEND_CHARGESDK_YIJIE);
 		
 		try {
 			ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			channel = String.valueOf(appInfo.metaData.getInt("extent_chargesdk"));
 			if(channel == null || channel.length() <= 0){
-				channel = String.valueOf(4);
+				channel = String.valueOf(CCChargeInter.EXTEND_CHARGESDK_YIJIE);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

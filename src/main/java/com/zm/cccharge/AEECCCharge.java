@@ -263,10 +263,8 @@ public class AEECCCharge {
 					CCChargeDialogHelper.dismissDialog();
 					//通知游戏支付被取消
 		            Message msg = mResultHandler.obtainMessage(); 
-	                // what 0 is MSGID_PAY_RESULT, and arg1 -2 is the result code reported for a
-	                // user cancel.
-	                msg.what = 0;
-	                msg.arg1 = -2;
+	                msg.what = MSGID_PAY_RESULT;
+	                msg.arg1 = CCChargeInter.PayResultCancel;
 	                msg.obj = "支付";
 	                mResultHandler.sendMessage(msg);
 					

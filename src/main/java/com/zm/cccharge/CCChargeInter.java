@@ -60,7 +60,7 @@ public class CCChargeInter {
 				Log.i("", "CCChargeInterHandler  type:" + what + "  msg:" + msg);
 				if(mPayResultHandler != null){
 					Message message = mPayResultHandler.obtainMessage();
-					message.what = 0;
+					message.what = AEECCCharge.MSGID_PAY_RESULT;
 					message.arg1 = what;
 					message.obj	 = msg;
 					mPayResultHandler.sendMessage(message);

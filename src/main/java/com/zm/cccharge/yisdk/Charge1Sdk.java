@@ -22,6 +22,7 @@ import com.snowfish.cn.ganga.helper.SFOnlineInitListener;
 import com.snowfish.cn.ganga.helper.SFOnlineLoginListener;
 import com.snowfish.cn.ganga.helper.SFOnlinePayResultListener;
 import com.snowfish.cn.ganga.helper.SFOnlineUser;
+import com.zm.cccharge.AEECCCharge;
 import com.zm.cccharge.CCChargeInter;
 import com.zm.ccreg.ILoginLogout;
 
@@ -100,7 +101,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
     mSdkHttpTask = new SdkHttpTask(mCtx);
     mSdkHttpTask.doGet(new SdkHttpListener() {
       public void onCancelled() {
-        Toast.makeText(mCtx, "网络断开", 0).show();
+        Toast.makeText(mCtx, "网络断开", Toast.LENGTH_SHORT).show();
         mSdkHttpTask.cancel(true);
         mSdkHttpTask = null;
       }
@@ -112,7 +113,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
         }
         try {
           if (response != null && response.length() == 0) {
-            Toast.makeText(mCtx, "请求超时", 0).show();
+            Toast.makeText(mCtx, "请求超时", Toast.LENGTH_SHORT).show();
             return;
           }
 
@@ -123,11 +124,11 @@ public class Charge1Sdk implements SFOnlineLoginListener {
                   String.valueOf(Charge1Sdk.getChargeSdk()) + "|" + mUser.getChannelUserId());
             }
           } else {
-            Toast.makeText(mCtx, "验证失败", 0).show();
+            Toast.makeText(mCtx, "验证失败", Toast.LENGTH_SHORT).show();
           }
         } catch (Exception e) {
 
-          Toast.makeText(mCtx, "验证失败", 0).show();
+          Toast.makeText(mCtx, "验证失败", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -185,7 +186,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
         } else if (successOrfail.equalsIgnoreCase("fail")) {
           hasInit = false;
           Log.w(TAG, "init fail = " + message);
-          Toast.makeText(mCtx, "初始化失败", 0).show();
+          Toast.makeText(mCtx, "初始化失败", Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -204,13 +205,13 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   }
 
   public static String getChargeSdk() {
-    String chargeSdk = String.valueOf(4);
+    String chargeSdk = String.valueOf(CCChargeInter.EXTEND_CHARGESDK_YIJIE);
     try {
       PackageManager pm = mCtx.getPackageManager();
       ApplicationInfo ai = pm.getApplicationInfo(mCtx.getPackageName(), PackageManager.GET_META_DATA);
       chargeSdk = String.valueOf(ai.metaData.getInt("extent_chargesdk"));
       if (chargeSdk == null || chargeSdk.length() <= 0)
-        chargeSdk = String.valueOf(4);
+        chargeSdk = String.valueOf(CCChargeInter.EXTEND_CHARGESDK_YIJIE);
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
@@ -349,7 +350,6 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
                   @Override
                   public void onClick(DialogInterface dialog, int which) {
-                    RSToolHelper.getInstance();
                     RSToolHelper.restartApplication();
                   }
                 }).create();
@@ -370,9 +370,8 @@ public class Charge1Sdk implements SFOnlineLoginListener {
         } catch (UnsupportedEncodingException e) {
           e.printStackTrace();
         }
-        CCChargeInter.GetInstance(mCtx);
         mListener.loginResp(1,
-            String.valueOf(4) + "|" + String.valueOf(getChargeSdk()) + "|"
+            String.valueOf(CCChargeInter.EXTEND_CHARGESDK_YIJIE) + "|" + String.valueOf(getChargeSdk()) + "|"
                 + loginInfo);
 
       }
@@ -401,12 +400,10 @@ public class Charge1Sdk implements SFOnlineLoginListener {
       orderName = "钻石";
     String tmpName = "";
     int chargeSdkCaseInt = Integer.valueOf(getChargeSdk());
-    CCChargeInter.GetInstance(mCtx);
-    if (12 == chargeSdkCaseInt) {
+    if (CCChargeInter.EXTEND_CHARGESDK_XIAOMI == chargeSdkCaseInt) {
       price = 1;
     } else {
-      CCChargeInter.GetInstance(mCtx);
-      if (17 == chargeSdkCaseInt) {
+      if (CCChargeInter.EXTEND_CHARGESDK_MUZHIWAN == chargeSdkCaseInt) {
         Log.w(TAG, "replace *");
         tmpName = String.valueOf(orderName.replace(" ", "").replace("*", ""));
       }
@@ -425,11 +422,11 @@ public class Charge1Sdk implements SFOnlineLoginListener {
           @Override
           public void onFailed(String errorString) {
 
-            mChargeHandler.result(-1, "支付失败");
+            mChargeHandler.result(CCChargeInter.PayResultFailed, "支付失败");
             ((Activity) mCtx).runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                Toast.makeText(mCtx, "支付失败", 0).show();
+                Toast.makeText(mCtx, "支付失败", Toast.LENGTH_SHORT).show();
               }
             });
           }
@@ -443,11 +440,11 @@ public class Charge1Sdk implements SFOnlineLoginListener {
           @Override
           public void onSuccess(String result) {
 
-            mChargeHandler.result(0, "支付成功");
+            mChargeHandler.result(CCChargeInter.PayResultSucc, "支付成功");
             ((Activity) mCtx).runOnUiThread(new Runnable() {
               @Override
               public void run() {
-                Toast.makeText(mCtx, "支付成功", 0).show();
+                Toast.makeText(mCtx, "支付成功", Toast.LENGTH_SHORT).show();
               }
             });
 
@@ -468,7 +465,6 @@ public class Charge1Sdk implements SFOnlineLoginListener {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                  RSToolHelper.getInstance();
                   RSToolHelper.restartApplication();
                 }
               }).create();
@@ -484,7 +480,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   @Override
   public void onLoginFailed(String reason, Object customParams) {
     Log.e(TAG, "onLoginFailed:" + reason + ", " + customParams);
-    Toast.makeText(mCtx, "登录失败", 0).show();
+    Toast.makeText(mCtx, "登录失败", Toast.LENGTH_SHORT).show();
 
     bActiveLogout = false;
   }
@@ -495,8 +491,8 @@ public class Charge1Sdk implements SFOnlineLoginListener {
       Handler callbackHandler = Charge1Sdk.getInstance(null).getCCChargeHandler();
       if (callbackHandler != null) {
         Message loginRespMsg = callbackHandler.obtainMessage();
-        loginRespMsg.what = 1;
-        loginRespMsg.arg1 = 0;
+        loginRespMsg.what = AEECCCharge.MSGID_COMM_MSG;
+        loginRespMsg.arg1 = AEECCCharge.COMM_MSG_TYPE_LOGIN;
         loginRespMsg.arg2 = aLogin;
         loginRespMsg.obj = aResult;
         callbackHandler.sendMessage(loginRespMsg);
@@ -507,8 +503,8 @@ public class Charge1Sdk implements SFOnlineLoginListener {
       Handler callbackHandler = Charge1Sdk.getInstance(null).getCCChargeHandler();
       if (callbackHandler != null) {
         Message logoutRespMsg = callbackHandler.obtainMessage();
-        logoutRespMsg.what = 1;
-        logoutRespMsg.arg1 = 1;
+        logoutRespMsg.what = AEECCCharge.MSGID_COMM_MSG;
+        logoutRespMsg.arg1 = AEECCCharge.COMM_MSG_TYPE_LOGOUT;
         logoutRespMsg.arg2 = aLogin;
         logoutRespMsg.obj = "";
         callbackHandler.sendMessage(logoutRespMsg);
