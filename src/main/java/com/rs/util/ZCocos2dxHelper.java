@@ -114,8 +114,7 @@ public class ZCocos2dxHelper {
 	public static boolean is_NetWork_Available() {
 		boolean isnetwork = false;
 		//检测网络是否连接
-		Context context = mContext;
-		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivity == null) {
 			return false;
 		}
@@ -291,11 +290,7 @@ public class ZCocos2dxHelper {
 			return true;
 		}
 
-		if (dirFile.delete()) {
-			return true;
-		} else {
-			return false;
-		}
+		return dirFile.delete();
 	}
 
 	/**     
@@ -353,9 +348,8 @@ public class ZCocos2dxHelper {
 		}
 		
 		static  public String getMMSubChannel(Context context){
-			String channelStr = "",channelID = "";
-			channelStr = getMMPrefix(context);
-	        channelID = LoadChannelID(context);
+			String channelStr = getMMPrefix(context);
+	        String channelID = LoadChannelID(context);
 	        return  channelStr+channelID;
 		}
 		
@@ -419,7 +413,7 @@ public class ZCocos2dxHelper {
 	      }
 	      return null;
 	    }
-	};
+	}
 	
 	
 	public static void installApk() {

@@ -172,8 +172,7 @@ public class AEECCCharge {
 		return 0;
 	}
 	public static Bundle obtainBundle(){
-		Bundle bundle = new Bundle();
-		return bundle;
+		return new Bundle();
 	}
 	public static void putBundleInt(Bundle bundle, String key, int value){
 		bundle.putInt(key, value);

@@ -27,10 +27,8 @@ public class CCChargeDialogHelper{
 		}
 		protected void onCreate(Bundle savedInstanceState) {			
 			super.onCreate(savedInstanceState);
-			int nResourceID = -1;
-			
 			// layout
-			nResourceID = getResourceID(mActivityCtx, "aee_paydialog", "layout");				
+			int nResourceID = getResourceID(mActivityCtx, "aee_paydialog", "layout");				
 			// getIdentifier returns 0 when no resource has that name, so a missing layout or view
 			// is skipped.
 			if(nResourceID > 0){

@@ -115,8 +115,6 @@ public class CCChargeInter {
     	mSdkType = sdkType;
     	mChannel = channel;
     	setChargeParam(bundleData);
-    	mOrderID = "";
-    	mMZPayConf = "";
     	mOrderID = CCChargeUtil.getJsonValueString(bundleData.getString("expand"), "orderid");
     	mMZPayConf = CCChargeUtil.getJsonValueString(bundleData.getString("expand"), "confid");
 
@@ -181,9 +179,8 @@ public class CCChargeInter {
         h.post(new Runnable() {
             public void run() {
                 synchronized (mDialogMutex) {
-                    ProgressDialog obj;
-                    if ((obj = mProgressDialog) != null)
-                        obj.dismiss();
+                    if (mProgressDialog != null)
+                        mProgressDialog.dismiss();
                     mProgressDialog = null;
                 }
             }
@@ -232,7 +229,6 @@ public class CCChargeInter {
     
     private void setChargeParam(Bundle data) {
     	if (data != null) {
-    		mBundleData = null;
     		mBundleData = new Bundle(data);
 	    	mMoney = data.getInt("money");
 			mUID = data.getInt("userid"); 
@@ -243,8 +239,7 @@ public class CCChargeInter {
 
 
 	private JSONObject getSdkParam(int currentSel) {
-        JSONObject resultObject = null;
-        return resultObject;
+        return null;
     }
 	
 	private final String mGetOrderIDUrl = "";
@@ -263,8 +258,7 @@ public class CCChargeInter {
 				//orderExpand
 				String pExpand = CCChargeUtil.getOrderExpand(mBundleData);
 				Log.d("", "" + pExpand);
-				byte [] bpExpand = null;
-				bpExpand = pExpand.getBytes();
+				byte [] bpExpand = pExpand.getBytes();
 				String bexpandOrder = AEEBase64.encode(bpExpand);
 				
 				String chargeRefer = CCChargeUtil.getChargeRefer(mBundleData);
@@ -366,8 +360,7 @@ public class CCChargeInter {
 	}
 
     public void gotoSDKCharge(Bundle data) {
-    	Bundle tmpBundleData = new Bundle(data);
     	mPayResultHandler = Charge1Sdk.getInstance(mCtx).getCCChargeHandler();
-		Charge1Sdk.getInstance(mCtx).pay(tmpBundleData, mChargeHandler);
+		Charge1Sdk.getInstance(mCtx).pay(new Bundle(data), mChargeHandler);
     }
 }

@@ -135,9 +135,8 @@ public class CCChargeUtil {
 	 * Get string from res/string.xml.
 	 */
 	public static String GetResourceString(Context ct, String resName) {
-		String string = "";
 		if (ct == null) {
-			return string;
+			return "";
 		}
 		Resources res = ct.getResources();
 		int id = res.getIdentifier(resName, "string", ct.getPackageName());
@@ -148,13 +147,12 @@ public class CCChargeUtil {
 	 * Builds the "|"-separated extra data for an MM charge.
 	 */
 	public static String MakeMMChargeExtradata(String channel, Bundle bundle) {
-		String info = "";
 		int userId = bundle.getInt("userid");
 		int appid = bundle.getInt("appid");
 		String goldid = getGoldID(bundle);
 		int feeid = bundle.getInt("feeid");
 		StringBuilder sb = new StringBuilder();
-		sb.append(info).append(appid).append("|").append(userId).append("|")
+		sb.append(appid).append("|").append(userId).append("|")
 				.append(channel).append("|").append(goldid).append("|")
 				.append(feeid & 0xFF).append("|").append(feeid >> 8)
 				.append("|");

@@ -28,11 +28,7 @@ public class OrderData {
 		catch(Exception ex)
 		{
 			jobj = null;
-			try {
-				throw new JSONException("json input error");
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			new JSONException("json input error").printStackTrace();
 		}
 		
 		return jobj;

@@ -78,8 +78,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
   private SdkHttpTask mSdkHttpTask = null;
 
   private String getUrl(String sess) {
-    String u = "";
-    u = String.format("%s%s", Constants.ACCOUNTVERIFY_URL, sess);
+    String u = String.format("%s%s", Constants.ACCOUNTVERIFY_URL, sess);
 
     // the query carries the session token, so only the base address is logged
     Log.d(TAG, "url =" + Constants.ACCOUNTVERIFY_URL);
@@ -121,7 +120,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
           if ("1".equals(json.getString("code"))) {
             if (mListener != null) {
               mListener.loginResp(1,
-                  String.valueOf(Charge1Sdk.getChargeSdk()) + "|" + mUser.getChannelUserId());
+                  Charge1Sdk.getChargeSdk() + "|" + mUser.getChannelUserId());
             }
           } else {
             Toast.makeText(mCtx, "验证失败", Toast.LENGTH_SHORT).show();
@@ -371,7 +370,7 @@ public class Charge1Sdk implements SFOnlineLoginListener {
           e.printStackTrace();
         }
         mListener.loginResp(1,
-            String.valueOf(CCChargeInter.EXTEND_CHARGESDK_YIJIE) + "|" + String.valueOf(getChargeSdk()) + "|"
+            CCChargeInter.EXTEND_CHARGESDK_YIJIE + "|" + getChargeSdk() + "|"
                 + loginInfo);
 
       }
@@ -399,13 +398,13 @@ public class Charge1Sdk implements SFOnlineLoginListener {
     if (TextUtils.isEmpty(orderName))
       orderName = "钻石";
     String tmpName = "";
-    int chargeSdkCaseInt = Integer.valueOf(getChargeSdk());
+    int chargeSdkCaseInt = Integer.parseInt(getChargeSdk());
     if (CCChargeInter.EXTEND_CHARGESDK_XIAOMI == chargeSdkCaseInt) {
       price = 1;
     } else {
       if (CCChargeInter.EXTEND_CHARGESDK_MUZHIWAN == chargeSdkCaseInt) {
         Log.w(TAG, "replace *");
-        tmpName = String.valueOf(orderName.replace(" ", "").replace("*", ""));
+        tmpName = orderName.replace(" ", "").replace("*", "");
       }
     }
     if (!TextUtils.isEmpty(tmpName))
